@@ -1,0 +1,10 @@
+package dcs.raj.infoniqtaxidriver;
+
+/**
+ * Holds the custom permission name used for cloud-to-device messages.
+ */
+public final class Manifest {
+    public static final class permission {
+        public static final String C2D_MESSAGE="dcs.raj.infoniqtaxidriver.permission.C2D_MESSAGE";
+    }
+}

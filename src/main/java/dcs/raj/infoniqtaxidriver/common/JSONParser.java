@@ -1,0 +1,130 @@
+package dcs.raj.infoniqtaxidriver.common;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
+import java.util.List;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.utils.URLEncodedUtils;
+import org.apache.http.impl.client.DefaultHttpClient;
+
+/**
+ * Both fields are static, so every instance and thread shares the same stream and last result.
+ */
+public class JSONParser {
+
+	static InputStream ip_strm = null;
+	static String jsn_return="";
+	
+	/**
+	 * agrt chooses "POST" (form-encoded body) or "GET" (query string); the result is whatever
+	 * jsn_return holds afterwards.
+	 */
+	public String makeHttpRequest(String frm_URL,String agrt,List<NameValuePair> lst_nameValuePair)
+	{
+		try 
+		{
+			if(agrt=="POST")
+			{
+			 DefaultHttpClient httpClient = new DefaultHttpClient();
+			 HttpPost httpPost = new HttpPost(frm_URL);
+			 httpPost.setEntity(new UrlEncodedFormEntity(lst_nameValuePair));
+			 HttpResponse httpResponse = httpClient.execute(httpPost);
+			 
+			
+				StringBuffer buf = new StringBuffer();
+				ip_strm = httpResponse.getEntity().getContent();
+				// The body is read only when the entity reports a length; a length of -1 skips
+				// reading and leaves jsn_return as it was.
+				if ((int) httpResponse.getEntity().getContentLength() >= 0)
+				{
+					int count;
+					byte[] buffer = new byte[512];
+				
+					try
+					{
+						while (-1 != (count = ip_strm.read(buffer)))
+						{
+							// Each chunk is decoded with the platform default charset.
+							buf.append(new String(buffer, 0, count));
+						}
+					} 
+					catch (IOException ex) 
+					{
+						ex.printStackTrace();
+					}
+				
+					try 
+					{
+						ip_strm.close();
+					}
+					catch (IOException ex) 
+					{
+						ex.printStackTrace();
+					}
+				
+					jsn_return=buf.toString();
+				}
+			}
+			else if(agrt=="GET")
+			{
+				  DefaultHttpClient httpClient = new DefaultHttpClient();
+				  // Parameters are URL-encoded as UTF-8 and joined with '&', e.g. [id=5, s=2]
+				  // gives "id=5&s=2", so the URL becomes frm_URL + "?id=5&s=2".
+				  String paramString = URLEncodedUtils.format(lst_nameValuePair, "utf-8");
+				  frm_URL += "?" + paramString;
+				  HttpGet httpGet = new HttpGet(frm_URL);
+				  HttpResponse httpResponse = httpClient.execute(httpGet);
+				  HttpEntity httpEntity = httpResponse.getEntity();
+				  ip_strm = httpEntity.getContent();
+				  try 
+				  {
+					// The GET body is decoded as ISO-8859-1, read through an 8-character buffer.
+					BufferedReader reader = new BufferedReader(new InputStreamReader(
+					ip_strm, "iso-8859-1"), 8);
+					StringBuilder sb = new StringBuilder();
+					String line = null;
+					while ((line = reader.readLine()) != null) 
+					{
+						// readLine strips line ends, so "\n" is re-added and every line, including
+						// the last, ends with one.
+						sb.append(line + "\n");
+					}
+					ip_strm.close();// close the stream
+					jsn_return= sb.toString(); //convert response to string
+					} 
+				catch (Exception e) 
+				{
+					e.getMessage();
+				}
+
+				}
+		} 
+		catch (UnsupportedEncodingException e) 
+		{
+			e.printStackTrace();
+		} 
+		catch (ClientProtocolException e)
+		{
+			e.printStackTrace();
+		} 
+		catch (IOException e)
+		{
+			e.printStackTrace();
+		}
+	return jsn_return;
+	}
+	
+	
+	
+
+}
