@@ -937,8 +937,8 @@ public class D_J2EE_Map extends FragmentActivity implements OnMapReadyCallback, 
 
     private Location getLastKnownLocation() {
         Location targetLocation = new Location("");//provider name is unecessary
-        targetLocation.setLatitude(chg_latitude);
-        targetLocation.setLongitude(chg_longitude);
+        targetLocation.setLatitude(locationlat);
+        targetLocation.setLongitude(locationlong);
 
 
         return targetLocation;
@@ -2198,19 +2198,19 @@ public class D_J2EE_Map extends FragmentActivity implements OnMapReadyCallback, 
                 mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(d_lat_lng, 15));
                 mMap.animateCamera(CameraUpdateFactory.zoomTo(16), 2000, null);
                 MarkerOptions user_sucess_cab_marker = new MarkerOptions()
-                        .position(Temp_Driv_Latlong).title(getAdress_frm_Lat(Temp_Driv_Latlong.latitude,
-                                Temp_Driv_Latlong.longitude)).snippet("TO");
+                        .position(Temp_Customer_Latlong).title(getAdress_frm_Lat(Temp_Customer_Latlong.latitude,
+                                Temp_Customer_Latlong.longitude)).snippet("TO");
                 user_sucess_cab_marker.icon(BitmapDescriptorFactory
                         .fromResource(R.drawable.loca));
                 mMap.addMarker(user_sucess_cab_marker);
-                mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(Temp_Driv_Latlong, 15));
+                mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(Temp_Customer_Latlong, 15));
                 mMap.animateCamera(CameraUpdateFactory.zoomTo(15), 2000, null);
                 is_same = true;
                 sts = true;
-                kmlat1 = 0.0;
-                kmlat2 = 0.0;
-                kmlong1 = 0.0;
-                kmlong2 = 0.0;
+                kmlat1 = location.getLatitude();
+                kmlat2 = location.getLatitude();
+                kmlong1 = location.getLongitude();
+                kmlong2 = location.getLongitude();
                 gettotalkm = 0.0;
                 waiting_in_min = 0;
                 second = 0;

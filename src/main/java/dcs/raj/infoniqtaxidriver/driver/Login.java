@@ -343,6 +343,7 @@ public class Login extends AppCompatActivity {
                         bnd.putString("pos_six", "A");
                         bnd.putString("pos_seven", "A");
                         in.putExtras(bnd);
+                        new D_Login_Async().execute();
                         startActivity(in);
                     }
                     else

@@ -1,0 +1,131 @@
+package dcs.raj.infoniqtaxidriver;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import backend.BackendStandIn;
+import dcs.raj.infoniqtaxidriver.driver.D_J2EE_Map;
+import dcs.raj.infoniqtaxidriver.driver.Login;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+/** What the device and the push service do for the app in the tests. */
+public final class Host {
+
+    public static final String MOBILE = "9876543210", PASSWORD = "ravi123";
+
+    /** The backend stand-in from its seed, background work run in turn, permissions, the ride sound. */
+    public static void setUp() throws Exception {
+        BackendStandIn.start();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CALL_PHONE);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app().getPackageName() + "/" + R.raw.industrial),
+                new ShadowMediaPlayer.MediaInfo(600, 0));
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** The device's position, from its GPS and network providers alike. */
+    public static void fix(double latitude, double longitude) {
+        LocationManager manager = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+        for (String provider : new String[] {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+            Location location = new Location(provider);
+            location.setLatitude(latitude);
+            location.setLongitude(longitude);
+            location.setAccuracy(5);
+            location.setTime(System.currentTimeMillis());
+            shadowOf(manager).simulateLocation(location);
+        }
+        idle();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void idleFor(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    /** Lets threads the app started finish their part before the main looper runs. */
+    public static void settle(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertTrue("the app did not get there", done.getAsBoolean());
+    }
+
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    public static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    public static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    public static void click(Dialog dialog, int id) {
+        dialog.findViewById(id).performClick();
+        idle();
+    }
+
+    public static void click(View view) {
+        view.performClick();
+        idle();
+    }
+
+    /** Logs in on the launcher screen as the driver would. */
+    public static Login login(String mobile, String password) {
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        idle();
+        ((TextView) login.findViewById(R.id.et_drvr_code)).setText(mobile);
+        ((TextView) login.findViewById(R.id.et_drvr_pass)).setText(password);
+        click(login.findViewById(R.id.btn_d_login));
+        return login;
+    }
+
+    /** A logged-in driver at the given fix, on the map screen that Login opens. */
+    public static D_J2EE_Map openMap(double latitude, double longitude) {
+        fix(latitude, longitude);
+        login(MOBILE, PASSWORD);
+        Intent next = shadowOf(app()).getNextStartedActivity();
+        return Robolectric.buildActivity(D_J2EE_Map.class, next).setup().get();
+    }
+
+    /** The push service delivers a GCM message to the app. */
+    public static void push(String... extras) {
+        Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE");
+        intent.addCategory(app().getPackageName());
+        for (int i = 0; i < extras.length; i += 2) {
+            intent.putExtra(extras[i], extras[i + 1]);
+        }
+        app().sendBroadcast(intent);
+        idle();
+    }
+}
