@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -118,14 +120,17 @@ public final class Host {
         return Robolectric.buildActivity(D_J2EE_Map.class, next).setup().get();
     }
 
-    /** The push service delivers a GCM message to the app. */
-    public static void push(String... extras) {
+    /** The push service delivers a GCM message to the receivers that the app's manifest names. */
+    public static void push(String... extras) throws Exception {
         Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE");
         intent.addCategory(app().getPackageName());
         for (int i = 0; i < extras.length; i += 2) {
             intent.putExtra(extras[i], extras[i + 1]);
         }
-        app().sendBroadcast(intent);
+        for (ResolveInfo receiver : app().getPackageManager().queryBroadcastReceivers(intent, 0)) {
+            ((BroadcastReceiver) Class.forName(receiver.activityInfo.name).getDeclaredConstructor().newInstance())
+                    .onReceive(app(), intent);
+        }
         idle();
     }
 }

@@ -1,6 +1,5 @@
 package dcs.raj.infoniqtaxidriver.common;
 
-import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -23,6 +22,5 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
 		Intent to_map = new Intent(MAP_ACTION);
 		to_map.putExtras(intent);
 		context.sendBroadcast(to_map);
-		setResultCode(Activity.RESULT_OK);
 	}
 }

@@ -1,0 +1,206 @@
+package dcs.raj.infoniqtaxidriver.driver;
+
+import static dcs.raj.infoniqtaxidriver.Host.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import backend.BackendStandIn;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import dcs.raj.infoniqtaxidriver.AppTestRunner;
+import dcs.raj.infoniqtaxidriver.R;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/** Jobs 5 to 10: a ride from its request to its end. */
+@RunWith(AppTestRunner.class)
+public class RideTest {
+
+    D_J2EE_Map map;
+
+    @Before
+    public void setUpHost() throws Exception {
+        setUp();
+        map = openMap(13.0500, 80.2500);
+        idleFor(7);
+    }
+
+    static void rideRequest(String reqType, String toLong) throws Exception {
+        push("message", "req", "from", "cust", "to", "driver", "MSG_Type", "bond", "Raw_Content", "raw",
+                "To_Id", "11", "Req_Type", reqType, "Role_Type", "customer", "From_Id", "501",
+                "From_Lat", "13.0827", "From_Long", "80.2707", "To_Lat", "9000000501", "To_Long", toLong,
+                "pos_one", "cust-token", "pos_two", "", "pos_thri", "", "pos_four", "", "pos_five", "", "pos_six", "", "pos_seven", "");
+    }
+
+    static GoogleMap googleMap(D_J2EE_Map map) {
+        return ((SupportMapFragment) map.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
+    }
+
+    static void tapMap(D_J2EE_Map map) {
+        View view = map.getSupportFragmentManager().findFragmentById(R.id.map).getView();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f + 40, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    static int shown(D_J2EE_Map map, int id) {
+        return map.findViewById(id).getVisibility();
+    }
+
+    static String shownText(D_J2EE_Map map, int id) {
+        return ((TextView) map.findViewById(id)).getText().toString();
+    }
+
+    static List<String> sentMessages() {
+        List<Map<String, String>> sent = BackendStandIn.received("SendCommonMsg");
+        return sent.stream().map(m -> m.get("Req_Type") + ">" + m.get("To_Id")).collect(java.util.stream.Collectors.toList());
+    }
+
+    private void accept() throws Exception {
+        rideRequest("req_cab", "701");
+        click(dialog(), R.id.btn_not_ok);
+    }
+
+    private void startRide() throws Exception {
+        accept();
+        tapMap(map);
+        Dialog start = dialog();
+        assertEquals("START RIDE", text(start, R.id.tv_not_title));
+        click(start, R.id.btn_not_ok);
+    }
+
+    @Test
+    public void acceptingARideRequestShowsTheCustomerAndTheRoute() throws Exception {
+        rideRequest("req_cab", "701");
+        Dialog request = dialog();
+        assertEquals("You have a new ride request", text(request, R.id.tv_not_title));
+        assertEquals("FROM : 13.0827,80.2707 Main Road , Chennai\nTamil Nadu , 600001\n Customer Mobile Number : 9000000501",
+                text(request, R.id.tv_not_content));
+        click(request, R.id.btn_not_ok);
+
+        assertEquals("701", BackendStandIn.received("ConfirmTrip.aspx").get(0).get("PrebookingId"));
+        assertEquals(View.VISIBLE, shown(map, R.id.lout_set2_main));
+        assertEquals(View.INVISIBLE, shown(map, R.id.lout_set1_main));
+        assertEquals("Customer Name :  Anita\nMobile No :   9000000501", shownText(map, R.id.tv_user_nm));
+        assertEquals("[Cab_Success>501]", sentMessages().toString());
+        assertEquals(2, googleMap(map).getMarkers().size());
+        List<LatLng> route = googleMap(map).getPolylines().get(0).getPoints();
+        assertEquals(5, route.size());
+        assertEquals(13.0827, route.get(4).latitude, 1e-5);
+        assertEquals(80.2707, route.get(4).longitude, 1e-5);
+    }
+
+    @Test
+    public void aRejectedOrUnansweredRequestIsMissedAndABusyDriverRevertsIt() throws Exception {
+        rideRequest("req_cab", "701");
+        click(dialog(), R.id.btn_not_can);
+        Thread.sleep(200);
+        idleFor(10);
+        rideRequest("req_cab", "703");
+        Dialog unanswered = dialog();
+        Thread.sleep(200);
+        idleFor(10);
+        assertFalse(unanswered.isShowing());
+        List<Map<String, String>> missed = BackendStandIn.received("CancelRide.aspx");
+        assertEquals("C", missed.get(0).get("DriverMissedStatus"));
+        assertEquals("M", missed.get(1).get("DriverMissedStatus"));
+        assertEquals("501", missed.get(1).get("CustomerId"));
+
+        accept();
+        rideRequest("req_cab", "703");
+        assertEquals("[Cab_Revert>501, Cab_Revert>501, Cab_Success>501, Cab_Revert>501]", sentMessages().toString());
+    }
+
+    @Test
+    public void theDriverCallsOrMessagesTheCustomerAndTheCustomerCallsBack() throws Exception {
+        accept();
+        click(map.findViewById(R.id.btn_strt_rid_call));
+        Intent call = shadowOf(app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:9000000501", call.getDataString());
+        click(map.findViewById(R.id.btn_strt_rid_sms));
+        assertTrue(sentMessages().contains("sms_alt>501"));
+        rideRequest("call_alt_rev", "9000000777");
+        assertEquals("tel:9000000777", shadowOf(app()).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void startingTheRideTracksItsDistance() throws Exception {
+        startRide();
+        Map<String, String> started = BackendStandIn.received("StartTrip.aspx").get(0);
+        assertEquals("701", started.get("PrebookingId"));
+        assertEquals(80.2707, Double.parseDouble(started.get("pickupLongitude")), 0.01);
+        assertEquals(View.VISIBLE, shown(map, R.id.lout_set3_main));
+        assertEquals(View.INVISIBLE, shown(map, R.id.lout_set2_main));
+        assertEquals(5, googleMap(map).getPolylines().get(0).getPoints().size());
+
+        fix(13.0600, 80.2500);
+        idleFor(5);
+        idleFor(5);
+        assertEquals("Distance : 1.11 kms", shownText(map, R.id.tv_set3_distnc));
+    }
+
+    @Test
+    public void endingTheRideShowsTheFareAndWaitsAgainAtTheDriversFix() throws Exception {
+        startRide();
+        fix(13.0600, 80.2500);
+        idleFor(5);
+        idleFor(5);
+        click(map.findViewById(R.id.btn_end_rid_botom));
+        Dialog confirm = dialog();
+        assertEquals("End RIDE", text(confirm, R.id.tv_not_title));
+        click(confirm, R.id.btn_not_ok);
+
+        assertEquals(1106, Double.parseDouble(BackendStandIn.received("EndTrip.aspx").get(0).get("TravelDistance")), 1);
+        Dialog fare = dialog();
+        assertEquals("\u20b914/-", text(fare, R.id.tv_tot_amt));
+        click(fare, R.id.btn__ok);
+        assertTrue(sentMessages().contains("End_Ride>501"));
+        assertEquals(View.VISIBLE, shown(map, R.id.lout_set1_main));
+        LatLng camera = googleMap(map).getCameraPosition().target;
+        assertEquals(13.0600, camera.latitude, 1e-9);
+        assertEquals(80.2500, camera.longitude, 1e-9);
+    }
+
+    @Test
+    public void aCancelledRideIsChargedForWhatWasTravelled() throws Exception {
+        startRide();
+        click(map.findViewById(R.id.btn_cancel_ride));
+        click(dialog(), R.id.btn_not_ok);
+        assertEquals("C", BackendStandIn.received("CancelRideAfterstart.aspx").get(0).get("Status"));
+        assertEquals("We will assist you soon.", toast());
+
+        click(map.findViewById(R.id.btn_end_rid_botom));
+        click(dialog(), R.id.btn_not_ok);
+        assertEquals(1, BackendStandIn.received("EndTripAfterCancel.aspx").size());
+        assertTrue(text(dialog(), R.id.tv_tot_amt).matches("\u20b9\\d+/-"));
+    }
+
+    @Test
+    public void theCustomerCancellingReturnsTheDriverToWaiting() throws Exception {
+        accept();
+        rideRequest("user_end_ride", "701");
+        Dialog cancelled = dialog();
+        assertEquals("Ride Cancelled", text(cancelled, R.id.tv_not_title));
+        click(cancelled, R.id.btn_not_ok);
+        assertEquals(View.VISIBLE, shown(map, R.id.lout_set1_main));
+        assertEquals(View.INVISIBLE, shown(map, R.id.lout_set2_main));
+    }
+}
