@@ -13,10 +13,14 @@ import android.content.pm.ResolveInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import backend.BackendStandIn;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
 import dcs.raj.infoniqtaxidriver.driver.D_J2EE_Map;
 import dcs.raj.infoniqtaxidriver.driver.Login;
 
@@ -118,6 +122,22 @@ public final class Host {
         login(MOBILE, PASSWORD);
         Intent next = shadowOf(app()).getNextStartedActivity();
         return Robolectric.buildActivity(D_J2EE_Map.class, next).setup().get();
+    }
+
+    public static GoogleMap googleMap(D_J2EE_Map map) {
+        return ((SupportMapFragment) map.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
+    }
+
+    /** A tap on the map, right of its centre. */
+    public static void tapMap(D_J2EE_Map map) {
+        View view = map.getSupportFragmentManager().findFragmentById(R.id.map).getView();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f + 40, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
     }
 
     /** The push service delivers a GCM message to the receivers that the app's manifest names. */

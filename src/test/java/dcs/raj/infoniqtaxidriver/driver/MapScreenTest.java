@@ -2,15 +2,23 @@ package dcs.raj.infoniqtaxidriver.driver;
 
 import static dcs.raj.infoniqtaxidriver.Host.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import backend.BackendStandIn;
 import dcs.raj.infoniqtaxidriver.AppTestRunner;
 import dcs.raj.infoniqtaxidriver.R;
+import dcs.raj.infoniqtaxidriver.common.SessionforTaxiTaxi;
+import dcs.raj.infoniqtaxidriver.ride.Missed_rides;
 
 import java.util.List;
 import java.util.Map;
@@ -18,8 +26,10 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 
-/** Job 4: the map screen while the driver waits. */
+/** Jobs 4, 11 and 12: the map screen while the driver waits, logging out, the menu. */
 @RunWith(AppTestRunner.class)
 public class MapScreenTest {
 
@@ -55,5 +65,47 @@ public class MapScreenTest {
         assertEquals("WARNING", text(warning, R.id.tv_not_title));
         assertEquals("Sorry!\nTo logout use logout button", text(warning, R.id.tv_not_content));
         assertFalse(map.isFinishing());
+    }
+
+    @Test
+    public void withoutNetworkTheLocationIsNotSent() {
+        openMap(13.0500, 80.2500);
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        shadowOf(cm).clearAllNetworks();
+        idleFor(7);
+        assertEquals("Sorry! \nPlease Check Your Internet Connection..,", toast());
+        assertTrue(BackendStandIn.received("InsertcurrentLocationwithSpeed.aspx").isEmpty());
+    }
+
+    @Test
+    public void logoutNeedsAReasonThenClearsTheSessionAndOpensLogin() {
+        D_J2EE_Map map = openMap(13.0500, 80.2500);
+        click(map.findViewById(R.id.imb_log_out));
+        Dialog logout = dialog();
+        click(logout, R.id.btn_reason_ok);
+        assertEquals("Please select anyone", toast());
+        assertTrue(BackendStandIn.received("DriverLogout.aspx").isEmpty());
+
+        ((RadioButton) ((RadioGroup) logout.findViewById(R.id.rg_af_can)).getChildAt(1)).setChecked(true);
+        click(logout, R.id.btn_reason_ok);
+        Map<String, String> sent = BackendStandIn.received("DriverLogout.aspx").get(0);
+        assertEquals("101", sent.get("Userid"));
+        assertEquals("Vehicle problem", sent.get("Remarks"));
+        assertFalse(new SessionforTaxiTaxi(app()).is_loggedinM());
+        assertEquals(Login.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(map.isFinishing());
+    }
+
+    @Test
+    public void theMenuLeadsToTheRideHistory() {
+        D_J2EE_Map map = openMap(13.0500, 80.2500);
+        click(map.findViewById(R.id.imb_menu));
+        ShadowActivity.IntentForResult menu = shadowOf(map).getNextStartedActivityForResult();
+        assertEquals(501, menu.requestCode);
+        D_Menu opened = Robolectric.buildActivity(D_Menu.class, menu.intent).setup().get();
+        click(opened.findViewById(R.id.btn_ride_history));
+        Intent history = shadowOf(opened).getNextStartedActivity();
+        assertEquals(Missed_rides.class.getName(), history.getComponent().getClassName());
     }
 }

@@ -6,14 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import backend.BackendStandIn;
-import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import dcs.raj.infoniqtaxidriver.AppTestRunner;
 import dcs.raj.infoniqtaxidriver.R;
@@ -43,21 +39,6 @@ public class RideTest {
                 "To_Id", "11", "Req_Type", reqType, "Role_Type", "customer", "From_Id", "501",
                 "From_Lat", "13.0827", "From_Long", "80.2707", "To_Lat", "9000000501", "To_Long", toLong,
                 "pos_one", "cust-token", "pos_two", "", "pos_thri", "", "pos_four", "", "pos_five", "", "pos_six", "", "pos_seven", "");
-    }
-
-    static GoogleMap googleMap(D_J2EE_Map map) {
-        return ((SupportMapFragment) map.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
-    }
-
-    static void tapMap(D_J2EE_Map map) {
-        View view = map.getSupportFragmentManager().findFragmentById(R.id.map).getView();
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f + 40, y = at[1] + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
-        idle();
     }
 
     static int shown(D_J2EE_Map map, int id) {
