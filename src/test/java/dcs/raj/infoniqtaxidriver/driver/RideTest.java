@@ -13,6 +13,7 @@ import backend.BackendStandIn;
 import com.google.android.gms.maps.model.LatLng;
 import dcs.raj.infoniqtaxidriver.AppTestRunner;
 import dcs.raj.infoniqtaxidriver.R;
+import dcs.raj.infoniqtaxidriver.ride.RideHistoryTest;
 
 import java.util.List;
 import java.util.Map;
@@ -103,6 +104,7 @@ public class RideTest {
         assertEquals("C", missed.get(0).get("DriverMissedStatus"));
         assertEquals("M", missed.get(1).get("DriverMissedStatus"));
         assertEquals("501", missed.get(1).get("CustomerId"));
+        assertEquals(3, RideHistoryTest.history(R.id.btn_his_misd).getAdapter().getCount());
 
         accept();
         rideRequest("req_cab", "703");

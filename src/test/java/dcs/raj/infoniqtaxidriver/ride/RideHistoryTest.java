@@ -35,13 +35,17 @@ public class RideHistoryTest {
         shadowOf(app()).getNextStartedActivity();
     }
 
-    /** Ride history as the map screen's menu opens it, and its first row after a tap on a tab. */
-    static View firstRow(int tab) {
+    /** Ride history as the map screen's menu opens it, after a tap on one of its tabs. */
+    public static ListView history(int tab) {
         D_Menu menu = Robolectric.buildActivity(D_Menu.class).setup().get();
         click(menu.findViewById(R.id.btn_ride_history));
         Missed_rides history = Robolectric.buildActivity(Missed_rides.class, shadowOf(menu).getNextStartedActivity()).setup().get();
         click(history.findViewById(tab));
-        ListView list = history.findViewById(R.id.list_rides_history);
+        return history.findViewById(R.id.list_rides_history);
+    }
+
+    static View firstRow(int tab) {
+        ListView list = history(tab);
         if (list.getAdapter() == null) {
             return null;
         }
