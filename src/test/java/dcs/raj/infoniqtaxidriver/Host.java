@@ -1,6 +1,5 @@
 package dcs.raj.infoniqtaxidriver;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -14,6 +13,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -25,7 +25,6 @@ import dcs.raj.infoniqtaxidriver.driver.D_J2EE_Map;
 import dcs.raj.infoniqtaxidriver.driver.Login;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -45,8 +44,9 @@ public final class Host {
         BackendStandIn.start();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CALL_PHONE);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app().getPackageName() + "/" + R.raw.industrial),
-                new ShadowMediaPlayer.MediaInfo(600, 0));
+        ShadowMediaPlayer.MediaInfo sound = new ShadowMediaPlayer.MediaInfo(600, 0);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app().getPackageName() + "/" + R.raw.industrial), sound);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app(), Settings.System.DEFAULT_NOTIFICATION_URI), sound);
     }
 
     public static Application app() {
@@ -73,15 +73,6 @@ public final class Host {
 
     public static void idleFor(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-    }
-
-    /** Lets threads the app started finish their part before the main looper runs. */
-    public static void settle(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            idle();
-        }
-        assertTrue("the app did not get there", done.getAsBoolean());
     }
 
     public static String toast() {

@@ -75,7 +75,9 @@ public class RideTest {
         assertEquals("You have a new ride request", text(request, R.id.tv_not_title));
         assertEquals("FROM : 13.0827,80.2707 Main Road , Chennai\nTamil Nadu , 600001\n Customer Mobile Number : 9000000501",
                 text(request, R.id.tv_not_content));
+        assertTrue(shadowOf(map.mPlayer).isReallyPlaying());
         click(request, R.id.btn_not_ok);
+        assertFalse(shadowOf(map.mPlayer).isReallyPlaying());
 
         assertEquals("701", BackendStandIn.received("ConfirmTrip.aspx").get(0).get("PrebookingId"));
         assertEquals(View.VISIBLE, shown(map, R.id.lout_set2_main));
