@@ -1258,7 +1258,7 @@ public class D_J2EE_Map extends FragmentActivity implements OnMapReadyCallback, 
                 if (slt_Role_Type.equals(slt_Role_Type)) {
                     Log.d("Insidecoming", slt_Req_Type.toString());
                     Log.d("Insidecome", slt_Req_Type + " , " + d_status);
-                    if (slt_Req_Type.equals(slt_Req_Type) && d_status == 1) {
+                    if (slt_Req_Type.equals("req_cab") && d_status == 1) {
                         playBeep();
                         alertmissing = true;
                         temp_sms_alrt__id = slt_From_Id;

@@ -29,7 +29,7 @@ public class AlertNotificationTest {
     }
 
     /** The system runs the service that the receiver started, as the app's IntentService would. */
-    private NotificationManager deliver(String reqType) throws Exception {
+    public static NotificationManager deliver(String reqType) throws Exception {
         push("message", "Service your car by Friday", "Req_Type", reqType, "Role_Type", "Admin");
         Intent started = shadowOf(app()).getNextStartedService();
         assertEquals(GCMNotificationIntentService.class.getName(), started.getComponent().getClassName());

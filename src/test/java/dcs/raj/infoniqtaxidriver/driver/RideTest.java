@@ -13,6 +13,8 @@ import backend.BackendStandIn;
 import com.google.android.gms.maps.model.LatLng;
 import dcs.raj.infoniqtaxidriver.AppTestRunner;
 import dcs.raj.infoniqtaxidriver.R;
+import dcs.raj.infoniqtaxidriver.common.AlertNotificationTest;
+import dcs.raj.infoniqtaxidriver.common.GCMNotificationIntentService;
 import dcs.raj.infoniqtaxidriver.ride.RideHistoryTest;
 
 import java.util.List;
@@ -89,6 +91,17 @@ public class RideTest {
         assertEquals(5, route.size());
         assertEquals(13.0827, route.get(4).latitude, 1e-5);
         assertEquals(80.2707, route.get(4).longitude, 1e-5);
+    }
+
+    @Test
+    public void onlyARideRequestOpensTheRequestDialogWhileWaiting() throws Exception {
+        Dialog before = dialog();
+        assertNotNull(shadowOf(AlertNotificationTest.deliver("Alert")).getNotification(GCMNotificationIntentService.notifyID));
+        Thread.sleep(200);
+        idleFor(10);
+        assertSame(before, dialog());
+        assertTrue(BackendStandIn.received("SendCommonMsg").isEmpty());
+        assertTrue(BackendStandIn.received("CancelRide.aspx").isEmpty());
     }
 
     @Test
