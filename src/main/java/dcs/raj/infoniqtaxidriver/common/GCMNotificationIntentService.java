@@ -82,7 +82,7 @@ public class GCMNotificationIntentService extends IntentService {
 						this,
 						0,
 						resultIntent,
-				        PendingIntent.FLAG_ONE_SHOT
+				        PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT
 				);
         
         

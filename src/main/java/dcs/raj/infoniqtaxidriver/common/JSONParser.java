@@ -1,6 +1,7 @@
 package dcs.raj.infoniqtaxidriver.common;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -18,7 +19,8 @@ import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 /**
- * Both fields are static, so every instance and thread shares the same stream and last result.
+ * Both fields are static, so every instance and thread shares the same stream and last result;
+ * each request starts the result anew, so a failed one returns "".
  */
 public class JSONParser {
 
@@ -31,6 +33,7 @@ public class JSONParser {
 	 */
 	public String makeHttpRequest(String frm_URL,String agrt,List<NameValuePair> lst_nameValuePair)
 	{
+		jsn_return="";
 		try 
 		{
 			if(agrt=="POST")
@@ -41,11 +44,10 @@ public class JSONParser {
 			 HttpResponse httpResponse = httpClient.execute(httpPost);
 			 
 			
-				StringBuffer buf = new StringBuffer();
+				ByteArrayOutputStream buf = new ByteArrayOutputStream();
 				ip_strm = httpResponse.getEntity().getContent();
-				// The body is read only when the entity reports a length; a length of -1 skips
-				// reading and leaves jsn_return as it was.
-				if ((int) httpResponse.getEntity().getContentLength() >= 0)
+				// The body is read whether or not the entity reports a length (chunked replies report -1).
+				if (ip_strm != null)
 				{
 					int count;
 					byte[] buffer = new byte[512];
@@ -54,8 +56,8 @@ public class JSONParser {
 					{
 						while (-1 != (count = ip_strm.read(buffer)))
 						{
-							// Each chunk is decoded with the platform default charset.
-							buf.append(new String(buffer, 0, count));
+							// The bytes are gathered and decoded as UTF-8 once, so no character is split.
+							buf.write(buffer, 0, count);
 						}
 					} 
 					catch (IOException ex) 
@@ -72,7 +74,7 @@ public class JSONParser {
 						ex.printStackTrace();
 					}
 				
-					jsn_return=buf.toString();
+					jsn_return=buf.toString("UTF-8");
 				}
 			}
 			else if(agrt=="GET")
@@ -88,9 +90,9 @@ public class JSONParser {
 				  ip_strm = httpEntity.getContent();
 				  try 
 				  {
-					// The GET body is decoded as ISO-8859-1, read through an 8-character buffer.
+					// The GET body is decoded as UTF-8, read through an 8-character buffer.
 					BufferedReader reader = new BufferedReader(new InputStreamReader(
-					ip_strm, "iso-8859-1"), 8);
+					ip_strm, "utf-8"), 8);
 					StringBuilder sb = new StringBuilder();
 					String line = null;
 					while ((line = reader.readLine()) != null) 
@@ -99,12 +101,15 @@ public class JSONParser {
 						// the last, ends with one.
 						sb.append(line + "\n");
 					}
-					ip_strm.close();// close the stream
 					jsn_return= sb.toString(); //convert response to string
 					} 
 				catch (Exception e) 
 				{
 					e.getMessage();
+				}
+				finally
+				{
+					ip_strm.close();// close the stream
 				}
 
 				}

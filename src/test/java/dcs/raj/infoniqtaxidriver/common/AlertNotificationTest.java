@@ -30,7 +30,11 @@ public class AlertNotificationTest {
 
     /** The system runs the service that the receiver started, as the app's IntentService would. */
     public static NotificationManager deliver(String reqType) throws Exception {
-        push("message", "Service your car by Friday", "Req_Type", reqType, "Role_Type", "Admin");
+        return deliver(reqType, "Service your car by Friday");
+    }
+
+    static NotificationManager deliver(String reqType, String message) throws Exception {
+        push("message", message, "Req_Type", reqType, "Role_Type", "Admin");
         Intent started = shadowOf(app()).getNextStartedService();
         assertEquals(GCMNotificationIntentService.class.getName(), started.getComponent().getClassName());
         Robolectric.buildService(GCMNotificationIntentService.class, started).create().get().onHandleIntent(started);
@@ -50,5 +54,12 @@ public class AlertNotificationTest {
         assertEquals("Service your car by Friday", ((TextView) alert.findViewById(R.id.tv_not_content)).getText().toString());
         click(alert.findViewById(R.id.btn_not_ok));
         assertTrue(alert.isFinishing());
+    }
+
+    @Test
+    public void aSecondAlertOpensWithItsOwnMessage() throws Exception {
+        deliver("Alert");
+        Notification second = shadowOf(deliver("Alert", "Renew your permit")).getNotification(GCMNotificationIntentService.notifyID);
+        assertEquals("Renew your permit", shadowOf(second.contentIntent).getSavedIntent().getStringExtra("message"));
     }
 }
