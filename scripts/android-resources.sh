@@ -41,7 +41,7 @@ echo "android_resource_apk=$target/resources.ap_" > "$target/test-classes/com/an
 
 if [ ! -f "$target/stub-trust.p12" ]; then
   keytool -genkeypair -alias stub -keyalg RSA -keysize 2048 -validity 3650 -storetype PKCS12 \
-    -dname CN=maps.googleapis.com -ext SAN=dns:maps.googleapis.com \
+    -dname CN=maps.googleapis.com -ext SAN=dns:maps.googleapis.com,dns:api.example \
     -keystore "$target/stub-tls.p12" -storepass changeit -keypass changeit
   keytool -exportcert -alias stub -keystore "$target/stub-tls.p12" -storepass changeit -file "$target/stub.crt"
   keytool -importcert -noprompt -alias stub -file "$target/stub.crt" -storetype PKCS12 \

@@ -7,7 +7,8 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 /**
  * Robolectric, with the backend stand-in left to the JVM's own class loader, so that its one
- * server and what it received are the same for every test.
+ * server and what it received are the same for every test, and HttpClient's classes too, so that
+ * its https connections don't meet the platform's older ones.
  */
 public class AppTestRunner extends RobolectricTestRunner {
 
@@ -19,6 +20,7 @@ public class AppTestRunner extends RobolectricTestRunner {
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .doNotAcquirePackage("backend")
+                .doNotAcquirePackage("org.apache.http")
                 .build();
     }
 }

@@ -40,7 +40,7 @@ public class Login extends AppCompatActivity {
     TextView et_drvr_code,et_drvr_pass;
     String drv_code,drv_pass;
     Button btn_d_login,btn_f_pw;
-    String d_login_url = "http://api.example/taxiapp/DriverDetails.aspx";
+    String d_login_url = "https://api.example/taxiapp/DriverDetails.aspx";
     String forgot_url = "http://api.example/taxiapp/SelectDriverPassword.aspx";
     String d_login_detail = "http://api.example/taxiapp/DriverLogin.aspx";
     static final String GOOGLE_PROJ_ID ="YOUR_GCM_SENDER_ID";
@@ -267,7 +267,7 @@ public class Login extends AppCompatActivity {
             n_pair.add(new BasicNameValuePair("DeviceId", regId));
             n_pair.add(new BasicNameValuePair("DeviceType", "A"));
 
-            rersult_s = parser.makeHttpRequest(d_login_url,"GET",n_pair);
+            rersult_s = parser.makeHttpRequest(d_login_url,"POST",n_pair);
 
                 if (rersult_s!=null)
                 {
@@ -297,10 +297,6 @@ public class Login extends AppCompatActivity {
                             driver_carid  = j_obje.getString("CarId");
                             driver_carnumber = j_obje.getString("CarNumber");
                             driver_carcolor = j_obje.getString("CarColor");
-                            sessionforTaxiTaxi.createLoginSession(driver_id,driver_code,driver_name,driver_mobile,driver_emailid,driver_location,
-                                    driver_licenseno,driver_status,driver_userid,driver_password,driver_username,driver_carid,driver_carnumber,
-                                    driver_carcolor,regId);
-                            Log.d("Checking_Sesssion",sessionforTaxiTaxi.getCarcolor()+" ,  "+sessionforTaxiTaxi.getCarNumber()+ " ,  "+sessionforTaxiTaxi.getDname());
                         }
                     } catch (Exception e)
                     {
@@ -320,6 +316,10 @@ public class Login extends AppCompatActivity {
                 {
                     if (et_drvr_pass.getText().toString().equals(driver_pwd))
                     {
+                        sessionforTaxiTaxi.createLoginSession(driver_id,driver_code,driver_name,driver_mobile,driver_emailid,driver_location,
+                                driver_licenseno,driver_status,driver_userid,driver_password,driver_username,driver_carid,driver_carnumber,
+                                driver_carcolor,regId);
+                        Log.d("Checking_Sesssion",sessionforTaxiTaxi.getCarcolor()+" ,  "+sessionforTaxiTaxi.getCarNumber()+ " ,  "+sessionforTaxiTaxi.getDname());
                         Bundle bnd = new Bundle();
                         Intent in = new Intent(Login.this, D_J2EE_Map.class);
                         bnd.putString("message", "A");

@@ -42,8 +42,9 @@ public class LoginTest {
         ((TextView) login.findViewById(R.id.et_drvr_code)).setText(MOBILE);
         ((TextView) login.findViewById(R.id.et_drvr_pass)).setText(PASSWORD);
         click(login.findViewById(R.id.btn_d_login));
-        String deviceId = BackendStandIn.received("DriverDetails.aspx").get(0).get("DeviceId");
-        assertEquals("reg:dcs.raj.infoniqtaxidriver:YOUR_GCM_SENDER_ID", deviceId);
+        Map<String, String> sent = BackendStandIn.received("DriverDetails.aspx").get(0);
+        assertEquals("reg:dcs.raj.infoniqtaxidriver:YOUR_GCM_SENDER_ID", sent.get("DeviceId"));
+        assertEquals("the password goes in the body of an encrypted request", "POST https", sent.get("via"));
     }
 
     @Test
@@ -74,6 +75,7 @@ public class LoginTest {
         login("9123456789", "kumar123");
         assertEquals("Invalid UserName", toast());
         assertNull(shadowOf(app()).getNextStartedActivity());
+        assertFalse(new SessionforTaxiTaxi(app()).is_loggedinM());
     }
 
     @Test
