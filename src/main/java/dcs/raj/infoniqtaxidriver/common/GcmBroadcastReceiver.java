@@ -7,7 +7,8 @@ import android.support.v4.content.WakefulBroadcastReceiver;
 
 /**
  * Receives GCM messages: GCMNotificationIntentService handles each one while a wake lock is
- * held, and the map screen's receiver gets the same extras under its own action.
+ * held, and the map screen's receiver gets the same extras under its own action, sent with the
+ * app's own signature permission so that only the app's receiver hears them.
  */
 public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
 
@@ -21,6 +22,6 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
 
 		Intent to_map = new Intent(MAP_ACTION);
 		to_map.putExtras(intent);
-		context.sendBroadcast(to_map);
+		context.sendBroadcast(to_map, context.getPackageName() + ".permission.C2D_MESSAGE");
 	}
 }

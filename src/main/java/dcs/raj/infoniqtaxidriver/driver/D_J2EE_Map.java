@@ -127,6 +127,7 @@ public class D_J2EE_Map extends FragmentActivity implements OnMapReadyCallback, 
     SessionforTaxiTaxi sessionforTaxiTaxi;
     Marker now;
     LocationListener locationListener;
+    Handler handler_3 = new Handler();
     LocationManager locationManager;
     String cust_id, drive_id, cab_book_id;
     String cust_name, cust_mobile, driverid, drive_car_number;
@@ -143,9 +144,9 @@ public class D_J2EE_Map extends FragmentActivity implements OnMapReadyCallback, 
     String end_ride_after_cancel = "http://ride-api.example/taxiapp/EndTripAfterCancel.aspx";
     String logout_reason;
     String d_logout = "http://ride-api.example/taxiapp/DriverLogout.aspx";
-    SimpleDateFormat dtimesdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+    SimpleDateFormat dtimesdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     SimpleDateFormat datetimesdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss aa");
-    SimpleDateFormat start_end_time1 = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+    SimpleDateFormat start_end_time1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     double everylat1 = 0, everylat2 = 0, everylong1 = 0, everylong2 = 0;
     String location_id;
     int cancel_value = 0;
@@ -214,7 +215,7 @@ public class D_J2EE_Map extends FragmentActivity implements OnMapReadyCallback, 
         mMap = supportMapFragment.getMap();
         supportMapFragment.getMapAsync(this);
         LocationManager manager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-        LocationListener listener = new LocationListener() {
+        locationListener = new LocationListener() {
 
             @Override
             public void onLocationChanged(Location location) {
@@ -241,7 +242,7 @@ public class D_J2EE_Map extends FragmentActivity implements OnMapReadyCallback, 
 
             }
         };
-        manager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, listener);
+        manager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, locationListener);
         getBundle = getIntent().getExtras();
         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
         slt_message = getBundle.getString("message");
@@ -794,6 +795,10 @@ public class D_J2EE_Map extends FragmentActivity implements OnMapReadyCallback, 
     }
 
     public void getLocation() {
+        if (mGoogleApiClient == null) {
+            buildGoogleApiClient();
+            mGoogleApiClient.connect();
+        }
         location = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
         Log.d("Camehere1234 ", "came");
         if (location != null) {
@@ -1273,6 +1278,7 @@ public class D_J2EE_Map extends FragmentActivity implements OnMapReadyCallback, 
                         Button btn_not_ok = (Button) dialogView.findViewById(R.id.btn_not_ok);
                         final Button btn_not_can = (Button) dialogView.findViewById(R.id.btn_not_can);
                         tv_not_title.setText("You have a new ride request");
+                        mPlayer.release();
                         mPlayer =MediaPlayer.create(D_J2EE_Map.this, R.raw.industrial);
                         mPlayer.start();
                         if (!isFinishing()) {
@@ -1364,6 +1370,7 @@ public class D_J2EE_Map extends FragmentActivity implements OnMapReadyCallback, 
                         String req_cb_msg = "Sorry! User has cancelled the Ride";
                         tv_not_content.setText(req_cb_msg);
                         final AlertDialog alertDialog = alert.create();
+                        mPlayer.release();
                         mPlayer =MediaPlayer.create(D_J2EE_Map.this, R.raw.industrial);
                         mPlayer.start();
                         btn_not_ok.setOnClickListener(new View.OnClickListener() {
@@ -1405,12 +1412,21 @@ public class D_J2EE_Map extends FragmentActivity implements OnMapReadyCallback, 
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        LocationManager manager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+        manager.removeUpdates(locationListener);
+        manager.removeUpdates(this);
+        handler_3.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     //Notification_Receive
     @Override
     public void onResume() {
         IntentFilter filteri = new IntentFilter("com.google.android.c2dm.intent.RECEIVE");
         filteri.setPriority(1);
-        registerReceiver(broadcastReceiver, new IntentFilter("AZIM-MTQW_1JMR-ER90"));
+        registerReceiver(broadcastReceiver, new IntentFilter("AZIM-MTQW_1JMR-ER90"), getPackageName() + ".permission.C2D_MESSAGE", null);
         super.onResume();
     }
 
@@ -1584,7 +1600,7 @@ public class D_J2EE_Map extends FragmentActivity implements OnMapReadyCallback, 
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            if (iserror1.equals("false")) {
+            if ("false".equals(iserror1)) {
                 current_distance = getkmmethod(kmlat1, kmlong1, kmlat2, kmlong2);
                 try {
                     d1 = dtimesdf.parse(previous_dt);
@@ -1696,7 +1712,7 @@ public class D_J2EE_Map extends FragmentActivity implements OnMapReadyCallback, 
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             p_dialog.dismiss();
-            if (iserror.equals("false") && isNetConnected) {
+            if ("false".equals(iserror) && isNetConnected) {
                 imb_log_out.setEnabled(true);
                 btn_end_rid_botom.setEnabled(false);
                 btn_cancel_ride.setEnabled(true);
@@ -1914,7 +1930,7 @@ public class D_J2EE_Map extends FragmentActivity implements OnMapReadyCallback, 
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             p_dialog.dismiss();
-            if (iserror.equals("false")) {
+            if ("false".equals(iserror)) {
                 sts = false;
                 Toast.makeText(getApplicationContext(), "We will assist you soon.", Toast.LENGTH_LONG).show();
             }
@@ -1961,7 +1977,7 @@ public class D_J2EE_Map extends FragmentActivity implements OnMapReadyCallback, 
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            if (iserror1.equals("false")) {
+            if ("false".equals(iserror1)) {
                 eachdistance = (getkmmethod(everylat1, everylong1, everylat2, everylong2)) / 1000;
                 try {
                     d1 = dtimesdf.parse(previous_dt);
@@ -2005,7 +2021,7 @@ public class D_J2EE_Map extends FragmentActivity implements OnMapReadyCallback, 
     private class Start_Ride_aynsc extends AsyncTask<String, String, String> {
         ProgressDialog progressDialog;
         String message1, iserror1, location_id, Table;
-        SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
         @Override
         protected void onPreExecute() {
@@ -2048,7 +2064,7 @@ public class D_J2EE_Map extends FragmentActivity implements OnMapReadyCallback, 
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             progressDialog.dismiss();
-            if (iserror1.equals("false")) {
+            if ("false".equals(iserror1)) {
                 mMap.clear();
                 isrunning = false;
                 start_tme = start_end_time1.format(new Date());
@@ -2056,6 +2072,9 @@ public class D_J2EE_Map extends FragmentActivity implements OnMapReadyCallback, 
                 afterstartpredt = dtimesdf.format(new Date());
                 imb_log_out.setEnabled(false);
                 setUpMapIfNeeded();
+                if (location == null) {
+                    location = getLastKnownLocation();
+                }
                 if (location != null) {
                     Temp_Driv_Latlong = new LatLng(location.getLatitude(), location.getLongitude());
                     LatLng d_lat_lng = new LatLng(Temp_Driv_Latlong.latitude, Temp_Driv_Latlong.longitude);
@@ -2110,7 +2129,7 @@ public class D_J2EE_Map extends FragmentActivity implements OnMapReadyCallback, 
                     Toast.makeText(getApplicationContext(), "Sorry!\n Please check your netconnection", Toast.LENGTH_LONG).show();
                 }
                 tv_set3_distnc.setText("Distance : " + "0.0 " + " kms");
-                final Handler handler_3 = new Handler();
+                handler_3.removeCallbacksAndMessages(null);
                 handler_3.postDelayed(new Runnable() {
                     public void run() {
                         isNetConnected = checkNetConnection();
@@ -2138,7 +2157,7 @@ public class D_J2EE_Map extends FragmentActivity implements OnMapReadyCallback, 
     private class Upcoming_Start_Ride_aynsc extends AsyncTask<String, String, String> {
         ProgressDialog progressDialog;
         String message1, iserror1, location_id, Table;
-        SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
         @Override
         protected void onPreExecute() {
@@ -2181,12 +2200,15 @@ public class D_J2EE_Map extends FragmentActivity implements OnMapReadyCallback, 
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             progressDialog.dismiss();
-            if (iserror1.equals("false")) {
+            if ("false".equals(iserror1)) {
                 start_tme = start_end_time1.format(new Date());
                 mMap.clear();
                 isrunning = false;
                 imb_log_out.setEnabled(false);
                 isstrt = "notstart";
+                if (location == null) {
+                    location = getLastKnownLocation();
+                }
                 Temp_Driv_Latlong = new LatLng(location.getLatitude(), location.getLongitude());
                 LatLng d_lat_lng = new LatLng(Temp_Driv_Latlong.latitude, Temp_Driv_Latlong.longitude);
                 MarkerOptions driver_sucess_cab_marker = new MarkerOptions()
@@ -2233,7 +2255,7 @@ public class D_J2EE_Map extends FragmentActivity implements OnMapReadyCallback, 
                     Toast.makeText(getApplicationContext(), "Sorry!\n Please check your netconnection", Toast.LENGTH_LONG).show();
                 }
                 tv_set3_distnc.setText("Distance : " + "0.0 " + " kms");
-                final Handler handler_3 = new Handler();
+                handler_3.removeCallbacksAndMessages(null);
                 handler_3.postDelayed(new Runnable() {
                     public void run() {
                         isNetConnected = checkNetConnection();
@@ -2296,7 +2318,7 @@ public class D_J2EE_Map extends FragmentActivity implements OnMapReadyCallback, 
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            if (iserror1.equals("false")) {
+            if ("false".equals(iserror1)) {
                 bookconfriming = true;
                 mMap.clear();
                 d_status = 2;
@@ -2376,7 +2398,7 @@ public class D_J2EE_Map extends FragmentActivity implements OnMapReadyCallback, 
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            if (iserror1.equals("false")) {
+            if ("false".equals(iserror1)) {
                 Toast.makeText(getApplicationContext(), message1, Toast.LENGTH_SHORT).show();
             }
         }
@@ -2476,7 +2498,7 @@ public class D_J2EE_Map extends FragmentActivity implements OnMapReadyCallback, 
             new MarkerOptions();
             String distance = "";
             // Traversing through all the routes
-            if (result.size() < 1) {
+            if (result == null || result.size() < 1) {
                 Toast.makeText(getBaseContext(), "No Points", Toast.LENGTH_SHORT).show();
             } else {
                 for (int i = 0; i < result.size(); i++) {
@@ -2620,7 +2642,7 @@ public class D_J2EE_Map extends FragmentActivity implements OnMapReadyCallback, 
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             progressDialog.dismiss();
-            if (iserror.equals("false")) {
+            if ("false".equals(iserror)) {
 
             }
         }

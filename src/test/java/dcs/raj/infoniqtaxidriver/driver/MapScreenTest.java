@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -27,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /** Jobs 4, 11 and 12: the map screen while the driver waits, logging out, the menu. */
@@ -68,19 +72,42 @@ public class MapScreenTest {
     }
 
     @Test
-    public void withoutNetworkTheLocationIsNotSent() {
-        openMap(13.0500, 80.2500);
+    public void withoutNetworkTheLocationIsNotSentUntilItReturns() {
+        fix(13.0500, 80.2500);
+        login(MOBILE, PASSWORD);
+        Intent next = shadowOf(app()).getNextStartedActivity();
         ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         shadowOf(cm).clearAllNetworks();
+        Robolectric.buildActivity(D_J2EE_Map.class, next).setup();
         idleFor(7);
         assertEquals("Sorry! \nPlease Check Your Internet Connection..,", toast());
         assertTrue(BackendStandIn.received("InsertcurrentLocationwithSpeed.aspx").isEmpty());
+
+        shadowOf(cm).setActiveNetworkInfo(online);
+        idleFor(7);
+        assertEquals(1, BackendStandIn.received("InsertcurrentLocationwithSpeed.aspx").size());
+    }
+
+    @Test
+    public void aRideStartsBeforeTheFirstFix() throws Exception {
+        login(MOBILE, PASSWORD);
+        D_J2EE_Map map = Robolectric.buildActivity(D_J2EE_Map.class, shadowOf(app()).getNextStartedActivity()).setup().get();
+        RideTest.rideRequest("req_cab", "701");
+        click(dialog(), R.id.btn_not_ok);
+        tapMap(map);
+        click(dialog(), R.id.btn_not_ok);
+        assertEquals("701", BackendStandIn.received("StartTrip.aspx").get(0).get("PrebookingId"));
+        assertEquals(View.VISIBLE, map.findViewById(R.id.lout_set3_main).getVisibility());
     }
 
     @Test
     public void logoutNeedsAReasonThenClearsTheSessionAndOpensLogin() {
-        D_J2EE_Map map = openMap(13.0500, 80.2500);
+        fix(13.0500, 80.2500);
+        login(MOBILE, PASSWORD);
+        ActivityController<D_J2EE_Map> screen = Robolectric.buildActivity(D_J2EE_Map.class, shadowOf(app()).getNextStartedActivity()).setup();
+        D_J2EE_Map map = screen.get();
         click(map.findViewById(R.id.imb_log_out));
         Dialog logout = dialog();
         click(logout, R.id.btn_reason_ok);
@@ -95,6 +122,9 @@ public class MapScreenTest {
         assertFalse(new SessionforTaxiTaxi(app()).is_loggedinM());
         assertEquals(Login.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
         assertTrue(map.isFinishing());
+        screen.pause().stop().destroy();
+        LocationManager locations = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+        assertEquals("[]", shadowOf(locations).getLocationUpdateListeners().toString());
     }
 
     @Test

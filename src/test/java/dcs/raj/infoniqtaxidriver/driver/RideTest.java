@@ -17,9 +17,13 @@ import dcs.raj.infoniqtaxidriver.common.AlertNotificationTest;
 import dcs.raj.infoniqtaxidriver.common.GCMNotificationIntentService;
 import dcs.raj.infoniqtaxidriver.ride.RideHistoryTest;
 
+import java.time.Instant;
+import java.time.ZoneOffset;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,12 +33,21 @@ import org.junit.runner.RunWith;
 public class RideTest {
 
     D_J2EE_Map map;
+    TimeZone zone = TimeZone.getDefault();
 
+    /** In a zone where it is now afternoon, so that ride times show whether they keep the 24-hour clock. */
     @Before
     public void setUpHost() throws Exception {
+        int offset = 15 - Instant.now().atZone(ZoneOffset.UTC).getHour();
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(offset > 14 ? offset - 24 : offset)));
         setUp();
         map = openMap(13.0500, 80.2500);
         idleFor(7);
+    }
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(zone);
     }
 
     static void rideRequest(String reqType, String toLong) throws Exception {
@@ -166,7 +179,9 @@ public class RideTest {
         assertEquals("End RIDE", text(confirm, R.id.tv_not_title));
         click(confirm, R.id.btn_not_ok);
 
-        assertEquals(1106, Double.parseDouble(BackendStandIn.received("EndTrip.aspx").get(0).get("TravelDistance")), 1);
+        Map<String, String> ended = BackendStandIn.received("EndTrip.aspx").get(0);
+        assertEquals(1106, Double.parseDouble(ended.get("TravelDistance")), 1);
+        assertTrue(ended.get("PickupDateTime"), Integer.parseInt(ended.get("PickupDateTime").substring(11, 13)) >= 13);
         Dialog fare = dialog();
         assertEquals("\u20b914/-", text(fare, R.id.tv_tot_amt));
         click(fare, R.id.btn__ok);
@@ -175,6 +190,14 @@ public class RideTest {
         LatLng camera = googleMap(map).getCameraPosition().target;
         assertEquals(13.0600, camera.latitude, 1e-9);
         assertEquals(80.2500, camera.longitude, 1e-9);
+
+        rideRequest("req_cab", "703");
+        click(dialog(), R.id.btn_not_ok);
+        tapMap(map);
+        click(dialog(), R.id.btn_not_ok);
+        int tracked = BackendStandIn.received("InsertcurrentLocationwithSpeed.aspx").size();
+        idleFor(5);
+        assertEquals("the next ride is tracked once", tracked + 1, BackendStandIn.received("InsertcurrentLocationwithSpeed.aspx").size());
     }
 
     @Test
