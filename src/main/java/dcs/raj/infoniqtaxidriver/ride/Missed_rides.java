@@ -138,7 +138,7 @@ public class Missed_rides extends AppCompatActivity
     @Override
     public void onStop() {
         super.onStop();
-
+        client.disconnect();
     }
 
 
@@ -173,7 +173,7 @@ public class Missed_rides extends AppCompatActivity
 
             addr_now=stateName;
         }
-        catch (IOException e) {
+        catch (IOException | IndexOutOfBoundsException | NumberFormatException e) {
             e.printStackTrace();
         }
         return addr_now;
@@ -248,6 +248,10 @@ public class Missed_rides extends AppCompatActivity
             {
                 miss_adapter adapter=new miss_adapter(getApplicationContext(),R.layout.miss_items,Arr_miss_list);
                 miss_list.setAdapter(adapter);
+            }
+            else
+            {
+                miss_list.setAdapter(null);
             }
 
         }
@@ -326,6 +330,10 @@ public class Missed_rides extends AppCompatActivity
                 miss_adapter adapter=new miss_adapter(getApplicationContext(),R.layout.miss_items,Arr_miss_list);
                 miss_list.setAdapter(adapter);
             }
+            else
+            {
+                miss_list.setAdapter(null);
+            }
 
         }
     }
@@ -384,7 +392,12 @@ public class Missed_rides extends AppCompatActivity
                         cus_id=jsonObject.getString("CustomerId");
                         trip_type=jsonObject.getString("TripType");
 
-                        add=geo.getFromLocation(clat,clon,1);
+                        try {
+                            add=geo.getFromLocation(clat,clon,1);
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                            add=new ArrayList<Address>();
+                        }
                         if(add.size()>0)
                         {
                             addre=add.get(0).getAddressLine(0);
@@ -393,13 +406,16 @@ public class Missed_rides extends AppCompatActivity
 
                             Arr_miss_list.add(new Miss_B(cname, cplandt, addre + "," + city + "," + town, "", "Clicking",prebkng_id,cus_mobile,cus_id,"isstart",trip_type));
                         }
+                        else
+                        {
+                            // No address for the pickup point: the ride is listed with its coordinates
+                            Arr_miss_list.add(new Miss_B(cname, cplandt, clat + "," + clon, "", "Clicking",prebkng_id,cus_mobile,cus_id,"isstart",trip_type));
+                        }
                     }
 
                 }
                 catch (JSONException e)
                 {
-                    e.printStackTrace();
-                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
@@ -589,9 +605,9 @@ public class Missed_rides extends AppCompatActivity
             btn_detail.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Booking id is the part after "-" in the displayed name
+                    // Booking id is the part after the last "-" in the displayed name
                     String []cab__id=missed_list.get(position).getCus_name().split("-");
-                    cab_bok_id=cab__id[1].trim();
+                    cab_bok_id=cab__id[cab__id.length-1].trim();
                     Log.d("Cabb_bbokking",cab_bok_id);
                     v1=v;
                     new Detailed_Async().execute();

@@ -105,4 +105,22 @@ public class RideHistoryTest {
         assertEquals("22.00min", text(detail, R.id.tv_total_tme));
         assertEquals("\u20b973.71/-", text(detail, R.id.tv_net_amn));
     }
+
+    /** A pickup point without an address, a name with a hyphen, and a tab that has no rides. */
+    @Test
+    public void everyRideIsListedAndAnEmptyTabShowsNone() {
+        login("9000000013", "mani123");
+        View upcoming = firstRow(R.id.btn_his_upcoming);
+        assertEquals("Mary-Ann", rowText(upcoming, R.id.tv_cusname));
+        assertEquals("13.05,80.31 - ", rowText(upcoming, R.id.tv_cus_frm));
+
+        ListView list = history(R.id.btn_complete_ride);
+        shadowOf(list).populateItems();
+        View row = list.getChildAt(0);
+        assertEquals("Mary-Ann-9002", rowText(row, R.id.tv_cusname));
+        click(row.findViewById(R.id.btn_detail));
+        assertEquals("9002", BackendStandIn.received("Endtripdetails.aspx").get(0).get("booking_id"));
+        click(list.getRootView().findViewById(R.id.btn_his_misd));
+        assertNull(list.getAdapter());
+    }
 }

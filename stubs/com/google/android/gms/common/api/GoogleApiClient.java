@@ -1,5 +1,5 @@
 /* Stand-in for Google Play services (com.google.android.gms.common.api.GoogleApiClient): a client
- * that connect() connects at once, calling the registered callbacks. */
+ * that connect() connects at once, calling the registered callbacks, and disconnect() disconnects. */
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -40,6 +40,10 @@ public class GoogleApiClient {
         for (ConnectionCallbacks callback : callbacks) {
             callback.onConnected(null);
         }
+    }
+
+    public void disconnect() {
+        connected = false;
     }
 
     public boolean isConnected() {
