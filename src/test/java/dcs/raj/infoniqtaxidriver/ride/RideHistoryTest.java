@@ -11,11 +11,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import backend.BackendStandIn;
+import com.google.android.gms.maps.model.Marker;
 import dcs.raj.infoniqtaxidriver.AppTestRunner;
 import dcs.raj.infoniqtaxidriver.R;
 import dcs.raj.infoniqtaxidriver.driver.D_J2EE_Map;
 import dcs.raj.infoniqtaxidriver.driver.D_Menu;
 
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
@@ -72,6 +74,9 @@ public class RideHistoryTest {
         Map<String, String> started = BackendStandIn.received("StartTrip.aspx").get(0);
         assertEquals("702", started.get("PrebookingId"));
         assertEquals(View.VISIBLE, map.findViewById(R.id.lout_set3_main).getVisibility());
+        List<Marker> markers = googleMap(map).getMarkers();
+        assertEquals("TO", markers.get(1).getSnippet());
+        assertNotEquals("the ride goes to where the driver tapped", markers.get(0).getPosition().longitude, markers.get(1).getPosition().longitude, 1e-7);
 
         fix(13.0600, 80.2500);
         idleFor(5);
