@@ -119,13 +119,12 @@ public class RideHistoryTest {
         assertEquals("Mary-Ann", rowText(upcoming, R.id.tv_cusname));
         assertEquals("13.05,80.31 - ", rowText(upcoming, R.id.tv_cus_frm));
 
-        ListView list = history(R.id.btn_complete_ride);
-        shadowOf(list).populateItems();
-        View row = list.getChildAt(0);
+        View row = firstRow(R.id.btn_complete_ride);
         assertEquals("Mary-Ann-9002", rowText(row, R.id.tv_cusname));
         click(row.findViewById(R.id.btn_detail));
         assertEquals("9002", BackendStandIn.received("Endtripdetails.aspx").get(0).get("booking_id"));
-        click(list.getRootView().findViewById(R.id.btn_his_misd));
-        assertNull(list.getAdapter());
+        View screen = row.getRootView();
+        click(screen.findViewById(R.id.btn_his_misd));
+        assertNull(((ListView) screen.findViewById(R.id.list_rides_history)).getAdapter());
     }
 }
