@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-/** Job 16: an "Alert" message becomes a notification that opens the alert. */
+/** An "Alert" message becomes a notification that opens the alert. */
 @RunWith(AppTestRunner.class)
 public class AlertNotificationTest {
 

@@ -20,7 +20,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Job 18: the app's HTTP calls. */
+/** The app's HTTP calls. */
 @RunWith(AppTestRunner.class)
 public class JSONParserTest {
 

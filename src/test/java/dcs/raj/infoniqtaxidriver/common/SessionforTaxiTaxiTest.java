@@ -10,7 +10,7 @@ import dcs.raj.infoniqtaxidriver.driver.Login;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Job 17: the driver's session. */
+/** The driver's session. */
 @RunWith(AppTestRunner.class)
 public class SessionforTaxiTaxiTest {
 

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-/** Jobs 1 to 3: the launcher screen, logging in, and the forgotten password. */
+/** The launcher screen, logging in, and the forgotten password. */
 @RunWith(AppTestRunner.class)
 public class LoginTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Jobs 4, 11 and 12: the map screen while the driver waits, logging out, the menu. */
+/** The map screen while the driver waits, logging out, the menu. */
 @RunWith(AppTestRunner.class)
 public class MapScreenTest {
 

@@ -28,7 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Jobs 5 to 10: a ride from its request to its end. */
+/** A ride from its request to its end. */
 @RunWith(AppTestRunner.class)
 public class RideTest {
 

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-/** Jobs 13 to 15: upcoming, missed and completed rides. */
+/** Upcoming, missed and completed rides. */
 @RunWith(AppTestRunner.class)
 public class RideHistoryTest {
 
