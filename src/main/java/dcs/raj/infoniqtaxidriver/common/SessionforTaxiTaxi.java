@@ -17,10 +17,7 @@ import java.util.HashMap;
 public class SessionforTaxiTaxi {
 	
 	Context context;
-	/**
-	 * 0 is the value of Context.MODE_PRIVATE.
-	 */
-	int private_mode=0;
+	int private_mode=Context.MODE_PRIVATE;
 	
 	SharedPreferences preferences;
 	SharedPreferences.Editor editor;

@@ -270,7 +270,7 @@ public class D_J2EE_Map extends FragmentActivity implements OnMapReadyCallback, 
             Uri urie = Uri.parse("market://details?id=com.google.android.gms");
             Intent goToMarket = new Intent(Intent.ACTION_VIEW, urie);
             startActivity(goToMarket);
-            Toast.makeText(getApplicationContext(),"Should update google play services app.",1).show();
+            Toast.makeText(getApplicationContext(),"Should update google play services app.",Toast.LENGTH_LONG).show();
             finish();
         }
         else {
@@ -862,7 +862,7 @@ public class D_J2EE_Map extends FragmentActivity implements OnMapReadyCallback, 
     private boolean isGooglePlayServicesAvailable() {
         boolean playServicesAvailable = false;
         int status = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
-        if (status != 0) {  //play services is missing
+        if (status != ConnectionResult.SUCCESS) {  //play services is missing
             GooglePlayServicesUtil.getErrorDialog(status, this, 0).show();
         } else {
             playServicesAvailable = true;
@@ -2379,7 +2379,7 @@ public class D_J2EE_Map extends FragmentActivity implements OnMapReadyCallback, 
             ArrayList<NameValuePair> UserList = new ArrayList<NameValuePair>();
             UserList.add(new BasicNameValuePair("DriverId", sessionforTaxiTaxi.getDriverid()));//DriverId
             UserList.add(new BasicNameValuePair("CustomerId", dr_cncel));//CustId
-            String sth = j_parser.makeHttpRequest("http://ride-api.example/taxiapp/CancelRide.aspx", "GET", UserList);
+            String sth = j_parser.makeHttpRequest(cancel_before_ride, "GET", UserList);
             try {
                 JSONObject j_obj = new JSONObject(sth);
                 Table = j_obj.getString("Table1");
