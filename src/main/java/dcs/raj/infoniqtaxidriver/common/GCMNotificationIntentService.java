@@ -63,9 +63,9 @@ public class GCMNotificationIntentService extends IntentService {
     // Put the message into a notification and post it.
     private void sendNotification() {
     	
-    	String message=(String) bndl.get("message");
-    	String Req_Type=(String) bndl.get("Req_Type");
-    	String Role_Type=(String) bndl.get("Role_Type");
+    	String message=bndl.getString("message");
+    	String Req_Type=bndl.getString("Req_Type");
+    	String Role_Type=bndl.getString("Role_Type");
     	
     	// Only "Alert" requests post anything; equals on the literal also copes with a missing
     	// Req_Type.

@@ -354,8 +354,8 @@ public class D_J2EE_Map extends FragmentActivity implements OnMapReadyCallback, 
             v2GetRouteDirection = new GMapV2GetRouteDirection();
             setUpMapIfNeeded();
             driverid = sessionforTaxiTaxi.getDriverid();
-            getime1 = kmsdf.format(new Date()).toString();
-            getime2 = kmsdf.format(new Date()).toString();
+            getime1 = kmsdf.format(new Date());
+            getime2 = kmsdf.format(new Date());
 
             imb_log_out.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -660,7 +660,6 @@ public class D_J2EE_Map extends FragmentActivity implements OnMapReadyCallback, 
             if (addresses != null && addresses.size() > 0) {
                 String address = addresses.get(0).getAddressLine(0);
                 String city = addresses.get(0).getLocality();
-                addresses.get(0).getFeatureName();
                 String strAdd = address + " " + city;
                 et_adrs.setText(strAdd);
             }
@@ -682,9 +681,7 @@ public class D_J2EE_Map extends FragmentActivity implements OnMapReadyCallback, 
                 String address = addresses.get(0).getAddressLine(0);
                 String city = addresses.get(0).getLocality();
                 String state = addresses.get(0).getAdminArea();
-                addresses.get(0).getCountryName();
                 String postalCode = addresses.get(0).getPostalCode();
-                addresses.get(0).getFeatureName();
                 adrs = address + " , " + city + "\n" + state + " , " + postalCode;
             }
         } catch (IOException e) {
@@ -913,9 +910,6 @@ public class D_J2EE_Map extends FragmentActivity implements OnMapReadyCallback, 
         public void onMyLocationChange(Location loc) {
 
             LatLng latLng = new LatLng(loc.getLatitude(), loc.getLongitude());
-
-            loc.getLatitude();
-            loc.getLongitude();
 
             mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 16));
 
@@ -1213,8 +1207,7 @@ public class D_J2EE_Map extends FragmentActivity implements OnMapReadyCallback, 
         locationB.setLongitude(d2long);
         locationA.setLatitude(d1lat);
         locationB.setLatitude(d2lat);
-        double dis = Double.valueOf(locationA.distanceTo(locationB));
-        String.format("%.2f", dis);
+        double dis = locationA.distanceTo(locationB);
         Log.d("Distancein_km", String.valueOf(dis));
         return dis;
     }
@@ -1261,7 +1254,7 @@ public class D_J2EE_Map extends FragmentActivity implements OnMapReadyCallback, 
             final String userid = sessionforTaxiTaxi.getDriverid();
             if (getBundle != null && !getBundle.isEmpty()) {
                 if (slt_Role_Type.equals(slt_Role_Type)) {
-                    Log.d("Insidecoming", slt_Req_Type.toString());
+                    Log.d("Insidecoming", slt_Req_Type);
                     Log.d("Insidecome", slt_Req_Type + " , " + d_status);
                     if (slt_Req_Type.equals("req_cab") && d_status == 1) {
                         playBeep();
@@ -1292,9 +1285,7 @@ public class D_J2EE_Map extends FragmentActivity implements OnMapReadyCallback, 
                                     String address = addresses.get(0).getAddressLine(0);
                                     String city = addresses.get(0).getLocality();
                                     String state = addresses.get(0).getAdminArea();
-                                    addresses.get(0).getCountryName();
                                     String postalCode = addresses.get(0).getPostalCode();
-                                    addresses.get(0).getFeatureName();
                                     String frm_adrs = null;
                                     frm_adrs = address + " , " + city + "\n" + state + " , " + postalCode;
                                     req_cb_msg = "FROM : " + frm_adrs + "\n Customer Mobile Number : " + cus_mob;
@@ -1335,7 +1326,6 @@ public class D_J2EE_Map extends FragmentActivity implements OnMapReadyCallback, 
                                     alertDialog.dismiss();
                                     alertmissing = false;
                                     new Driver_Cancel_before_Ride_Async("C").execute(slt_From_Id);
-                                    datetimesdf.format(new Date());
                                 }
                             });
                             final Handler threadHandler = new Handler();
@@ -1450,9 +1440,7 @@ public class D_J2EE_Map extends FragmentActivity implements OnMapReadyCallback, 
                 String address = addresses.get(0).getAddressLine(0);
                 String city = addresses.get(0).getLocality();
                 String state = addresses.get(0).getAdminArea();
-                addresses.get(0).getCountryName();
                 String postalCode = addresses.get(0).getPostalCode();
-                addresses.get(0).getFeatureName();
                 String adress = address + " , " + city + "\n" + state + " , " + postalCode;
             }
         } catch (IOException e) {
@@ -2114,8 +2102,8 @@ public class D_J2EE_Map extends FragmentActivity implements OnMapReadyCallback, 
                 millis = 0;
                 lastval = 0;
                 try {
-                    getime1 = kmsdf.format(new Date()).toString();
-                    getime2 = kmsdf.format(new Date()).toString();
+                    getime1 = kmsdf.format(new Date());
+                    getime2 = kmsdf.format(new Date());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -2240,8 +2228,8 @@ public class D_J2EE_Map extends FragmentActivity implements OnMapReadyCallback, 
                 millis = 0;
                 lastval = 0;
                 try {
-                    getime1 = kmsdf.format(new Date()).toString();
-                    getime2 = kmsdf.format(new Date()).toString();
+                    getime1 = kmsdf.format(new Date());
+                    getime2 = kmsdf.format(new Date());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -2495,7 +2483,6 @@ public class D_J2EE_Map extends FragmentActivity implements OnMapReadyCallback, 
         protected void onPostExecute(List<List<HashMap<String, String>>> result) {
             ArrayList<LatLng> points = null;
             PolylineOptions lineOptions = null;
-            new MarkerOptions();
             String distance = "";
             // Traversing through all the routes
             if (result == null || result.size() < 1) {
@@ -2508,10 +2495,10 @@ public class D_J2EE_Map extends FragmentActivity implements OnMapReadyCallback, 
                     for (int j = 0; j < path.size(); j++) {
                         HashMap<String, String> point = path.get(j);
                         if (j == 0) {    // Get distance from the list
-                            distance = (String) point.get("distance");
+                            distance = point.get("distance");
                             continue;
                         } else if (j == 1) { // Get duration from the list
-                            String duration = (String) point.get("duration");
+                            String duration = point.get("duration");
                             continue;
                         }
                         if (d_status == 2) {
@@ -2629,7 +2616,7 @@ public class D_J2EE_Map extends FragmentActivity implements OnMapReadyCallback, 
                     for (int k = 0; k < jsonArray.length(); k++) {
                         JSONObject jsonObject_obj = jsonArray.getJSONObject(k);
                         iserror = jsonObject_obj.getString("iserror");
-                        Log.d("Canceling", iserror.toString());
+                        Log.d("Canceling", iserror);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
