@@ -28,15 +28,15 @@ public class JSONParser {
 	static String jsn_return="";
 	
 	/**
-	 * agrt chooses "POST" (form-encoded body) or "GET" (query string); the result is whatever
+	 * method chooses "POST" (form-encoded body) or "GET" (query string); the result is whatever
 	 * jsn_return holds afterwards.
 	 */
-	public String makeHttpRequest(String frm_URL,String agrt,List<NameValuePair> lst_nameValuePair)
+	public String makeHttpRequest(String frm_URL,String method,List<NameValuePair> lst_nameValuePair)
 	{
 		jsn_return="";
 		try 
 		{
-			if(agrt=="POST")
+			if("POST".equals(method))
 			{
 			 DefaultHttpClient httpClient = new DefaultHttpClient();
 			 HttpPost httpPost = new HttpPost(frm_URL);
@@ -77,7 +77,7 @@ public class JSONParser {
 					jsn_return=buf.toString("UTF-8");
 				}
 			}
-			else if(agrt=="GET")
+			else if("GET".equals(method))
 			{
 				  DefaultHttpClient httpClient = new DefaultHttpClient();
 				  // Parameters are URL-encoded as UTF-8 and joined with '&', e.g. [id=5, s=2]

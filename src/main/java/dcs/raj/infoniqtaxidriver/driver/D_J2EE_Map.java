@@ -98,7 +98,7 @@ public class D_J2EE_Map extends FragmentActivity implements OnMapReadyCallback, 
     private Marker marker;
     LinearLayout lout_set1_main, lout_set1_top, lout_set1_btm, lout_set1_btm_sub1, lout_set2_main, lout_set2_top, lout_set2_btm,
             lout_set2_btm_sub1_top, lout_set2_btm_sub1_btm, lout_set3_main, lout_set3_top,
-            lout_set3_btm, smp_lout, act_lot, lout_set2_btm_sub1_top_top1, lout_set2_btm_sub1_top_top1_img, lout_set2_btm_sub1_top_top1_nm,
+            lout_set3_btm, hole_lot, smp_lout, lout_set2_btm_sub1_top_top1, lout_set2_btm_sub1_top_top1_img, lout_set2_btm_sub1_top_top1_nm,
             lout_set2_btm_sub1_btm_callnw, lout_set2_btm_sub1_btm_sms, lout_set2_btm_sub3_top, lout_set3_btm_sub1_btm, lout_set2_btm_sub3_top_btm;
     ImageView imv_normal_btm, imv_usr_pro_img, imb_menu, imb_log_out, imv_pointt;
     TextView tv_srtrt_rid_divider, tv_user_nm, tv_set3_distnc;
@@ -322,8 +322,8 @@ public class D_J2EE_Map extends FragmentActivity implements OnMapReadyCallback, 
             mPlayer = MediaPlayer.create(this, R.raw.industrial);
             text_speed = (TextView) findViewById(R.id.text_speed);
             et_adrs = (EditText) findViewById(R.id.et_adrs);
-            smp_lout = (LinearLayout) findViewById(R.id.hole_lot);
-            act_lot = (LinearLayout) findViewById(R.id.smp_lout);
+            hole_lot = (LinearLayout) findViewById(R.id.hole_lot);
+            smp_lout = (LinearLayout) findViewById(R.id.smp_lout);
             imv_pointt = (ImageView) findViewById(R.id.imv_pointt);
             mMap.setMyLocationEnabled(true);
             LocationManager _locationManag = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
@@ -632,8 +632,8 @@ public class D_J2EE_Map extends FragmentActivity implements OnMapReadyCallback, 
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
-        ObjectAnimator moveDownAnim = ObjectAnimator.ofFloat(act_lot, "translationY", 0, -100);
-        ObjectAnimator moveUpAnim = ObjectAnimator.ofFloat(act_lot, "translationY", 100, 0);
+        ObjectAnimator moveDownAnim = ObjectAnimator.ofFloat(smp_lout, "translationY", 0, -100);
+        ObjectAnimator moveUpAnim = ObjectAnimator.ofFloat(smp_lout, "translationY", 100, 0);
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 moveDownAnim.start();
@@ -1213,13 +1213,13 @@ public class D_J2EE_Map extends FragmentActivity implements OnMapReadyCallback, 
     }
 
     public int getLocationMode(Context context) {
-        int hh = 0;
+        int mode = 0;
         try {
-            hh = Settings.Secure.getInt(getApplicationContext().getContentResolver(), Settings.Secure.LOCATION_MODE);
+            mode = Settings.Secure.getInt(getApplicationContext().getContentResolver(), Settings.Secure.LOCATION_MODE);
         } catch (Settings.SettingNotFoundException e) {
             e.printStackTrace();
         }
-        return hh;
+        return mode;
     }
 
     BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {

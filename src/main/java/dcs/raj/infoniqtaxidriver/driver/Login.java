@@ -66,7 +66,7 @@ public class Login extends AppCompatActivity {
         if (!regId.isEmpty()) {
             Log.d("Device_idd1",regId);
         } else if (checkPlayServices()) {
-            getDeviceId_2();
+            registerDeviceId();
         }
 
         Log.d("Device_idd1",regId);
@@ -174,7 +174,7 @@ public class Login extends AppCompatActivity {
         return isStatus;
     }
 
-    public void getDeviceId_2()
+    public void registerDeviceId()
     {
         new AsyncTask<Void, Void, String>() {
             @Override
