@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.content.WakefulBroadcastReceiver;
 
+import dcs.raj.infoniqtaxidriver.Manifest;
+
 /**
  * Receives GCM messages: GCMNotificationIntentService handles each one while a wake lock is
  * held, and the map screen's receiver gets the same extras under its own action, sent with the
@@ -22,6 +24,6 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
 
 		Intent to_map = new Intent(MAP_ACTION);
 		to_map.putExtras(intent);
-		context.sendBroadcast(to_map, context.getPackageName() + ".permission.C2D_MESSAGE");
+		context.sendBroadcast(to_map, Manifest.permission.C2D_MESSAGE);
 	}
 }

@@ -65,6 +65,7 @@ import com.google.android.gms.maps.model.PolylineOptions;
 import dcs.raj.infoniqtaxidriver.R;
 import dcs.raj.infoniqtaxidriver.common.DirectionsJSONParser;
 import dcs.raj.infoniqtaxidriver.common.GMapV2GetRouteDirection;
+import dcs.raj.infoniqtaxidriver.common.GcmBroadcastReceiver;
 import dcs.raj.infoniqtaxidriver.common.JSONParser;
 import dcs.raj.infoniqtaxidriver.common.Message;
 import dcs.raj.infoniqtaxidriver.common.SessionforTaxiTaxi;
@@ -1414,9 +1415,7 @@ public class D_J2EE_Map extends FragmentActivity implements OnMapReadyCallback, 
     //Notification_Receive
     @Override
     public void onResume() {
-        IntentFilter filteri = new IntentFilter("com.google.android.c2dm.intent.RECEIVE");
-        filteri.setPriority(1);
-        registerReceiver(broadcastReceiver, new IntentFilter("AZIM-MTQW_1JMR-ER90"), getPackageName() + ".permission.C2D_MESSAGE", null);
+        registerReceiver(broadcastReceiver, new IntentFilter(GcmBroadcastReceiver.MAP_ACTION), dcs.raj.infoniqtaxidriver.Manifest.permission.C2D_MESSAGE, null);
         super.onResume();
     }
 
